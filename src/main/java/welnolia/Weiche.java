@@ -1,5 +1,11 @@
 package welnolia;
 
+import static java.lang.Math.PI;
+import static java.lang.Math.cos;
+import static java.lang.Math.sin;
+import static java.lang.Math.sqrt;
+import static java.lang.Math.tan;
+
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
