@@ -34,6 +34,7 @@ public abstract class PrintCanvas extends JPanel implements Printable {
 
   public abstract void mypaint(Graphics2D g2);
 
+  // synchronized with print, which changes RESMUL and zoom while it draws on its own thread
   protected synchronized void paintComponent(Graphics g) {
     super.paintComponent(g);
     mypaint((Graphics2D) g);
