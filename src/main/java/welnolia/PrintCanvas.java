@@ -87,7 +87,7 @@ public abstract class PrintCanvas extends JPanel implements Printable {
     setZoom(Math.min(d.width/(2*blattX*f), d.height/(2*blattY*f)));
   }
 
-  /** Länge in Bildpunkten bei 1:1 in Bildpunkten beim aktuellen Zoom */
+  /** Bildpunkte bei 1:1 umgerechnet auf den aktuellen Zoom (presx, presy: Koordinaten) */
   public double pres(double l) {
     return l*zoom*RESMUL;
   }

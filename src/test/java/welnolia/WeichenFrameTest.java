@@ -343,7 +343,7 @@ public class WeichenFrameTest {
     String title = frame.getTitle();
     choose("jLaden", other);
     choose("jLaden", null);
-    edt(() -> null);
+    edt(() -> null); // let the events that Laden queued run
     assertEquals(2, typ.getSelectedIndex());
     assertEquals(title, frame.getTitle());
     f.delete();
