@@ -98,11 +98,21 @@ public class WeichenFrameTest {
     return (T) f.get(o);
   }
 
+  /**
+   * Gives c the focus. requestFocus, unlike requestFocusInWindow, also asks X to focus the
+   * frame, which a closed modal dialog does not hand the focus back to without a window manager.
+   */
+  static void focus(Component c) {
+    waitFor(() -> {
+      if (!c.isFocusOwner()) c.requestFocus();
+      return c.isFocusOwner();
+    });
+  }
+
   /** Focuses the field, types the text and presses Enter, without waiting for what follows. */
   void type(String field, String text) throws Exception {
     JTextField f = get(frame, field);
-    edt(() -> f.requestFocusInWindow());
-    waitFor(() -> f.isFocusOwner());
+    focus(f);
     SwingUtilities.invokeLater(() -> { f.setText(text); f.postActionEvent(); });
   }
 
@@ -113,8 +123,7 @@ public class WeichenFrameTest {
   /** Presses (which focuses) and clicks a button that may open a modal dialog. */
   void click(String button) throws Exception {
     AbstractButton b = get(frame, button);
-    edt(() -> b.requestFocusInWindow());
-    waitFor(() -> b.isFocusOwner());
+    focus(b);
     SwingUtilities.invokeLater(() -> b.doClick());
   }
 
@@ -220,7 +229,7 @@ public class WeichenFrameTest {
     edt(() -> { find(msg, JButton.class).doClick(); return null; });
     waitFor(() -> !msg.isShowing());
     assertFalse("drawing marked stale", frame.weiche.isEnabled());
-    waitFor(() -> radius.isFocusOwner());
+    waitFor(() -> frame.getMostRecentFocusOwner() == radius);
     assertTrue(frame.getTitle().contains("Radius: 1200 mm"));
   }
 
