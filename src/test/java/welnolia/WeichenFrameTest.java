@@ -21,6 +21,7 @@ import java.io.PrintStream;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.Callable;
@@ -302,7 +303,7 @@ public class WeichenFrameTest {
   @Test
   public void printButtonOpensThePrintDialog() throws Exception {
     frame = start();
-    Set<Window> before = new HashSet<>(java.util.Arrays.asList(Window.getWindows()));
+    Set<Window> before = new HashSet<>(Arrays.asList(Window.getWindows()));
     click("jPrintButton");
     // the print dialog, or where this machine has no printer the note that it has none
     JDialog d = waitFor(() -> {
