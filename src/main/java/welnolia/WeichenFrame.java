@@ -1249,10 +1249,9 @@ public class WeichenFrame extends JFrame
   private static boolean read(String filename, boolean codeCheck){
     boolean success = false;
     String check = new String();
-    try{
-      DataInputStream in =
+    try(DataInputStream in =
         new DataInputStream(
-          new BufferedInputStream(new FileInputStream(filename)));
+          new BufferedInputStream(new FileInputStream(filename)))){
       // The read order is the file layout. Any reordering here or in write() shifts every
       // following value and makes the marker check fail or read garbage.
       double pneigung             = in.readDouble();
@@ -1277,7 +1276,6 @@ public class WeichenFrame extends JFrame
       // time, then the marker string written by write().
       int    checkcode            = in.readInt();
       check                       = in.readUTF();
-      in.close();
       // A file counts as valid only if the marker equals "AWC". With codeCheck the stored number
       // must also equal the current welcome.getSernum(); without it any number is accepted.
       success                     = check.equals("AWC");
@@ -1326,11 +1324,10 @@ public class WeichenFrame extends JFrame
    */
   private static boolean write(String filename){
     boolean success = true;
-    try{
-      DataOutputStream out =
+    try(DataOutputStream out =
         new DataOutputStream(
           new BufferedOutputStream(
-            new FileOutputStream(filename,false)));
+            new FileOutputStream(filename,false)))){
       out.writeDouble(neigung)             ;
       out.writeDouble(achsabstand)         ;
       out.writeInt(geometrieWahl)          ;
@@ -1351,7 +1348,6 @@ public class WeichenFrame extends JFrame
       // whose final UTF string is that marker.
       out.writeInt(welcome.getSernum());
       out.writeUTF("AWC"); // Verifikationsstring
-      out.close();
     }catch(IOException e){
       if(debug)System.err.println(e.toString());
       success=false;
@@ -1366,8 +1362,9 @@ public class WeichenFrame extends JFrame
     test.setVisible(true);
     erg  = test.getResult() ;
     // A cancelled or empty selection writes nothing.
-    if (erg != null && !erg.equals("")){
-      WeichenFrame.write(erg);
+    if (erg != null && !erg.equals("") && !WeichenFrame.write(erg)){
+      JOptionPane.showMessageDialog(this, erg + " konnte nicht gespeichert werden.",
+                                    "Speichern", JOptionPane.ERROR_MESSAGE);
     }
   }
 
@@ -1547,7 +1544,7 @@ public class WeichenFrame extends JFrame
   void jAbstand_focusLost(FocusEvent e)
   {
     try{
-    if (new Double(jAbstand.getText()).doubleValue() != (schwellenAbstand-schwellenBreite)){
+    if (new Double(jAbstand.getText()).doubleValue() != schwellenAbstand){
       lostFocusAction(jAbstand);
     }
     } catch (NumberFormatException ee){
@@ -1689,15 +1686,13 @@ public class WeichenFrame extends JFrame
     // 9.058, shown as 9.0. An angle of 0 gives Infinity.
     double neigung = 1/Math.tan(winkel);
     neigung = Math.floor(10*neigung)/10;
-    // A value compares unequal to itself only when it is NaN, e.g. from the text "NaN".
-    if (neigung != neigung){
-      lostFocusAction(jWinkel);
-    }
     // The slope field is rewritten before lostFocusAction, so the update reads the slope derived
-    // from the angle.
+    // from the angle. Only a slope that differs from the current one starts it.
     jNeigung.setText(new Double(neigung).toString());
     updateZwischengerade();
-    lostFocusAction(jWinkel);
+    if (neigung != WeichenFrame.neigung){
+      lostFocusAction(jWinkel);
+    }
     } catch (NumberFormatException ee){
       weiche.disable();
     }
