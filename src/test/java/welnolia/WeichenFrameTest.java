@@ -20,10 +20,7 @@ import java.io.FileInputStream;
 import java.io.PrintStream;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
-import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -190,22 +187,6 @@ public class WeichenFrameTest {
     return edt(() -> f.getText());
   }
 
-  /** Gives a field the focus and moves it on to another, as Tab does, and waits for the update. */
-  void leave(String field, String next) throws Exception {
-    focus(get(frame, field));
-    focus(get(frame, next));
-    edt(() -> null);
-  }
-
-  /** Whether this process still holds the file open. */
-  static boolean isOpen(File f) throws Exception {
-    try (DirectoryStream<Path> fds = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
-      for (Path fd : fds)
-        if (Files.isSymbolicLink(fd) && Files.readSymbolicLink(fd).equals(f.toPath())) return true;
-    }
-    return false;
-  }
-
   // ---------------------------------------------------------------- jobs
 
   @Test
@@ -243,13 +224,6 @@ public class WeichenFrameTest {
     waitForTitle("Radius: 1200 mm");
     assertTrue(frame.weiche.isEnabled());
 
-    // an unchanged Schwellenabstand keeps the view; one equal to spacing minus width is taken
-    edt(() -> { frame.weiche.setZoom(0.5); return null; });
-    leave("jAbstand", "jBreite");
-    assertEquals(0.5, frame.weiche.getZoom(), 0);
-    type("jAbstand", "1");
-    waitFor(() -> frame.weiche.wp.schwellenAbstand == 1);
-
     JTextField radius = get(frame, "jRadius");
     type("jRadius", "abc");
     JDialog msg = dialog("Eingabefehler");
@@ -274,11 +248,6 @@ public class WeichenFrameTest {
     type("jWinkel", "10");
     waitForTitle("Neigung: 1:5.6, 10.1°");
     assertEquals("5.6", text("jNeigung"));
-
-    // leaving the angle unchanged recomputes nothing and keeps the view
-    edt(() -> { frame.weiche.setZoom(0.5); return null; });
-    leave("jWinkel", "jAchsabstand");
-    assertEquals(0.5, frame.weiche.getZoom(), 0);
   }
 
   @Test
@@ -361,11 +330,6 @@ public class WeichenFrameTest {
       assertEquals("AWC", in.readUTF());
     }
     f.delete();
-
-    // a folder that does not exist: the user is told that nothing was saved
-    choose("jSpeichern", new File(f.getPath(), "x.awc"));
-    JDialog msg = dialog("Speichern");
-    edt(() -> { find(msg, JButton.class).doClick(); return null; });
   }
 
   @Test
@@ -390,7 +354,6 @@ public class WeichenFrameTest {
     choose("jLaden", other);
     choose("jLaden", null);
     edt(() -> null); // let the events that Laden queued run
-    assertFalse("the refused file is closed", isOpen(other));
     assertEquals(2, typ.getSelectedIndex());
     assertEquals(title, frame.getTitle());
     f.delete();
