@@ -33,13 +33,13 @@ public class Weiche extends PrintCanvas {
 	static double RADLENKER_FLUEGEL = 2.0;
 	static double RADLENKER_BACKEN  = 3.0;
 
-	static int RED_FUSS_RECHTS = 1;
-	static int RED_FUSS_LINKS = 2;
+	static final int RED_FUSS_RECHTS = 1;
+	static final int RED_FUSS_LINKS = 2;
 	
-	static int SPITZE_LINKS_OBEN = 8*4;
-	static int SPITZE_LINKS_UNTEN = 9*4;
-	static int SPITZE_RECHTS_OBEN = 10*4;
-	static int SPITZE_RECHTS_UNTEN = 11*4;
+	static final int SPITZE_LINKS_OBEN = 8*4;
+	static final int SPITZE_LINKS_UNTEN = 9*4;
+	static final int SPITZE_RECHTS_OBEN = 10*4;
+	static final int SPITZE_RECHTS_UNTEN = 11*4;
 	
 	private double fussUeberhang, herzStueckLuecke;
 
@@ -260,18 +260,18 @@ private void testgerade(int schwelle,Graphics2D g2, double yStart, double al,
 	 // Bits 0 and 1 carry the foot flags, so they are masked off. The tip constants are multiples
 	 // of 4 and occupy bits 2 to 7.
 	 switch (flag & 0xfc) {
-	 case 32:	// SPITZE_LINKS_OBEN
+	 case SPITZE_LINKS_OBEN:
 	 							// A left tip falls through to the right case. The start moves back
 	 							// by 2 head widths and the length grows by the same amount, so the
 	 							// far end stays put. A right tip alone lengthens only the far end
 	 							// by 2 head widths.
 	 							deltaL -= 2*wp.schienenKopfBreite;
-	 case 40:	// SPITZE_RECHTS_OBEN
+	 case SPITZE_RECHTS_OBEN:
 	 							relL += 2*wp.schienenKopfBreite;
 	 							break;
-	 case 36:	// SPITZE_LINKS_UNTEN
+	 case SPITZE_LINKS_UNTEN:
 	 							deltaL -= 2*wp.schienenKopfBreite;
-	 case 44:	// SPITZE_RECHTS_UNTEN
+	 case SPITZE_RECHTS_UNTEN:
 	 							relL += 2*wp.schienenKopfBreite;
 	 							break;
 	 }	 		  
@@ -565,22 +565,22 @@ private void gerade (Graphics2D g2, double yStart, double al,
 		 schiene.setColorGerade(0xFF0088);
 	 // Bit 0 suppresses the right foot and bit 1 the left foot. They are set before each of the
 	 // two paint calls.
-	 if ((flag & 1)==1) schiene.keinRechterSchienenFuss();
-	 if ((flag & 2)==2) schiene.keinLinkerSchienenFuss();
+	 if ((flag & RED_FUSS_RECHTS)==RED_FUSS_RECHTS) schiene.keinRechterSchienenFuss();
+	 if ((flag & RED_FUSS_LINKS)==RED_FUSS_LINKS) schiene.keinLinkerSchienenFuss();
 
      // A left tip falls through to also draw the closing right tip at the segment end, giving a
      // pointed piece at both ends. A right tip alone is drawn only at the end.
      switch (flag & 0xfc) {
-		 case 32:	// SPITZE_LINKS_OBEN
+		 case SPITZE_LINKS_OBEN:
 			 	schiene.paintSpitze(g2,dx,yStart+dy,al, -1,1);
 			 	// kein break wegen schließender Spitze
-		 case 40:	// SPITZE_RECHTS_OBEN
+		 case SPITZE_RECHTS_OBEN:
 				schiene.paintSpitze(g2,(deltaL+relL)*cos(al),yStart+(deltaL+relL)*sin(al),al, 1,1);
                 break;
-		 case 36:	// SPITZE_LINKS_UNTEN
+		 case SPITZE_LINKS_UNTEN:
 		   		schiene.paintSpitze(g2,dx,yStart+dy,al, -1,0);
 				// kein break wegen schließender Spitze
-		 case 44:	// SPITZE_RECHTS_UNTEN
+		 case SPITZE_RECHTS_UNTEN:
 				schiene.paintSpitze(g2,(deltaL+relL)*cos(al),yStart+(deltaL+relL)*sin(al),al, 1,0);
                 break;
 	    }
@@ -590,20 +590,20 @@ private void gerade (Graphics2D g2, double yStart, double al,
     	 schiene.setColorGerade(0xFF0000);
      // Foot and tip settings repeat for the mirrored copy, drawn at -x with negated angle and
      // length.
-     if ((flag & 1)==1) schiene.keinRechterSchienenFuss();
-     if ((flag & 2)==2) schiene.keinLinkerSchienenFuss();
+     if ((flag & RED_FUSS_RECHTS)==RED_FUSS_RECHTS) schiene.keinRechterSchienenFuss();
+     if ((flag & RED_FUSS_LINKS)==RED_FUSS_LINKS) schiene.keinLinkerSchienenFuss();
 
      switch (flag & 0xfc) {
-		 case 32:	// SPITZE_LINKS_OBEN
+		 case SPITZE_LINKS_OBEN:
 			 	schiene.paintSpitze(g2,-dx,yStart+dy,-al, 1,1);
 			 	// kein break wegen schließender Spitze
-		 case 40:	// SPITZE_RECHTS_OBEN
+		 case SPITZE_RECHTS_OBEN:
 				schiene.paintSpitze(g2,-(deltaL+relL)*cos(al),yStart+(deltaL+relL)*sin(al),-al, -1,1);
                 break;
-		 case 36:	// SPITZE_LINKS_UNTEN
+		 case SPITZE_LINKS_UNTEN:
 		   		schiene.paintSpitze(g2,-dx,yStart+dy,-al, 1,0);
 				// kein break wegen schließender Spitze
-		 case 44:	// SPITZE_RECHTS_UNTEN
+		 case SPITZE_RECHTS_UNTEN:
 				schiene.paintSpitze(g2,-(deltaL+relL)*cos(al),yStart+(deltaL+relL)*sin(al),-al,-1,0);
                 break;
 	    }

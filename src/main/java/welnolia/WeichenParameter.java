@@ -29,9 +29,9 @@ public class WeichenParameter{
 	double ru; //Radius unten
 	double alpha; //Weichenwinkel
 	/* Weichentyp (Geometrietyp) */
-	static int DKW = 0 ; //Doppelte Kreuzungsweiche (DKW)
-	static int EKW = 1 ; //Einfache Kreuzungsweiche (EKW)
-	static int KW  = 2 ; //Kreuzung
+	static final int DKW = 0 ; //Doppelte Kreuzungsweiche (DKW)
+	static final int EKW = 1 ; //Einfache Kreuzungsweiche (EKW)
+	static final int KW  = 2 ; //Kreuzung
 	/**
 	 * Indexed by geometrieWahl, so the order must stay DKW=0, EKW=1, KW=2.
 	 */
@@ -138,19 +138,19 @@ public class WeichenParameter{
 		// A geometrieWahl outside 0..2 matches no case, so ro, ru and alpha keep their previous
 		// values (0 before the first call).
 		switch (geometrieWahl){
-		case 0: // DKW
+		case DKW:
 		    ro = radius;
 		    ru = radius;
 		    // Crossing angle from the 1:n slope; neigung 7 gives atan(1/7) ≈ 0.1419 rad ≈ 8.13°.
 		    // neigung 0 gives π/2.
 		    alpha = Math.atan(1/neigung); // Winkel
 			break;
-		case 1: // EKW
+		case EKW:
 		    ro = 0;
 		    ru = radius;
 		    alpha = Math.atan(1/neigung); // Winkel
 			break;
-		case 2: // Kreuzung
+		case KW:
 		    ro = 0;
 		    ru = 0;
 		    alpha = Math.atan(1/neigung); // Winkel
