@@ -99,7 +99,6 @@ public class Schiene extends Profil{
   
   public void paintBogenSpitze(Graphics2D g2, double x, double y, double alphaStart, double richtung, double orientierung, double radius){
     double alpha = richtung*0;
-    double alph = alphaStart + alpha;
     int parts = 100;
     Polygon profil = new Polygon();
     Polygon fuss1 = new Polygon();

@@ -10,7 +10,6 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.Point;
-import java.awt.Polygon;
 import java.text.DecimalFormat;
 
 public class Weiche extends PrintCanvas {
@@ -150,7 +149,6 @@ private void massZeichnung(Graphics2D g2) {
 	// Each arc is drawn as 100 straight chords. Its x is mirrored for the left half.
 	int parts = 100;
 	double alpha = wp.alpha/2;
-	Polygon p = new Polygon();
 	
 	if(!isEnabled())
 		g2.setColor(new Color(0xAAAAAA));
@@ -280,12 +278,10 @@ private void testgerade(int schwelle,Graphics2D g2, double yStart, double al,
 	 dx = deltaL*cos(al) + wp.schienenKopfBreite/2*sin(al);
 	 dxx = (deltaL+relL)*cos(al) + wp.schienenKopfBreite/2*sin(al);
 	 dy = yStart + deltaL*sin(al) + wp.schienenKopfBreite/2*cos(al);
-	 double mx,my,l,alpha;
+	 double mx;
 	 // Each index holds the outer (negative x) sleeper, because schwellenRost writes it last. So
 	 // -mx is the centre x of the matching inner sleeper.
 	 mx = schwellenDaten[0][schwelle] + wp.schwellenBreite/2;
-	 my = schwellenDaten[1][schwelle];
-	 alpha = schwellenDaten[3][schwelle];
 	 
 	 // Distance along the rail from the start to the sleeper is -l1, so the chair's y is dy -
 	 // l1*sin(al).
@@ -306,13 +302,10 @@ private void testbogen(int schwelle,Graphics2D g2, double xStart, double yStart,
 	xStart += wp.schienenKopfBreite/2*sin(al);
 	yStart += wp.schienenKopfBreite/2*cos(al);
 	
-	double mx,my,l;
+	double mx;
 	mx = schwellenDaten[0][schwelle] + wp.schwellenBreite/2;
-	my = schwellenDaten[1][schwelle];
-	l = schwellenDaten[2][schwelle];
 	
 	double dx = mx+xStart;
-	double dy = my-yStart;
 	// f is the sign of the radius. With radius 0 it becomes NaN, the angle test below fails, and
 	// no chair is drawn.
 	double f = Math.abs(radius)/radius;
@@ -371,52 +364,10 @@ private void schienenStuehle(Graphics2D g2) {
 		// unten
 		testgerade(i,g2, y_fluegeloben,-wp.alpha/2, 0, herzStueckLuecke, SPITZE_RECHTS_UNTEN|flag);		
 
-		// Zungenkröpfungsbögen
-		// oben
-	    if (wp.ru > 0) {
-			        }
-	    else {
-	    }
-		// unten
-	    if (wp.ro > 0) {
-			        }
-	    else {
-	    }
-	    
-		// oben
-	    if (wp.ro > 0) {
-			    double f = 5.0;
-			    double rt = f*roa;
-			    double l;
-			    double aldreh=wp.alpha/2;
-			    double al;
-			    l = roa/tan((PI-wp.alpha)/2);
-			    al = Math.atan(l/rt);
-			    double dx = rt*sin(aldreh);
-			    double dy = rt*(1-cos(aldreh));
-			        }
-	    else {
-	    }
-		// unten
-	    if (wp.ru > 0) {
-			    double f = 5.0;
-			    double rt = -f*rua;
-			    double l;
-			    double aldreh=-wp.alpha/2;
-			    double al;
-			    l = rua/tan((PI-wp.alpha)/2);
-			    al = Math.atan(l/rt);
-			    double dx = rt*sin(aldreh);
-			    double dy = rt*(1-cos(aldreh));
-			        }
-	    else {
-	    }
-		
-		testbogen(i,g2, y_bogenobenaussen,0,al_zungeunteninnenred,-roa, 0);
-		testbogen(i,g2, y_bogenobenaussen,al_zungeunteninnenred,-wp.alpha/2,-roa, RED_FUSS_RECHTS);
-		
 		// Außenstrecken
 		// oben
+		testbogen(i,g2, y_bogenobenaussen,0,al_zungeunteninnenred,-roa, 0);
+		testbogen(i,g2, y_bogenobenaussen,al_zungeunteninnenred,-wp.alpha/2,-roa, RED_FUSS_RECHTS);
 		testgerade(i, g2,y_oben, -wp.alpha/2, l_obenaussenstart, l_aussen-l_obenaussenstart, 0);
 		// Kröpfungsbögen
 		// unten
