@@ -484,8 +484,7 @@ private void beschriftung(Graphics2D g2, int x, int y, double alpha) {
 
 	int strY = y;
 	
-	String str = new String();
-	str = "Spurweite:      " + printValue(wp.spurWeite,"#0.#",true)+" mm";
+	String str = "Spurweite:      " + printValue(wp.spurWeite,"#0.#",true)+" mm";
 	g2.drawString(str, x, strY);
 	strY += ZEILE_PT*RESMUL;
 	// Doubled because getWeichenLaenge covers one mirrored half.

@@ -1357,10 +1357,9 @@ public class WeichenFrame extends JFrame
 
   void jSpeichern_actionPerformed(ActionEvent e)
   {
-    String erg = new String();
-    FileSelect test = new FileSelect(this, 1);
-    test.setVisible(true);
-    erg  = test.getResult() ;
+    FileSelect fileSelect = new FileSelect(this, 1);
+    fileSelect.setVisible(true);
+    String erg = fileSelect.getResult();
     // A cancelled or empty selection writes nothing.
     if (erg != null && !erg.equals("") && !WeichenFrame.write(erg)){
       JOptionPane.showMessageDialog(this, erg + " konnte nicht gespeichert werden.",
@@ -1370,10 +1369,9 @@ public class WeichenFrame extends JFrame
 
   void jLaden_actionPerformed(ActionEvent e)
   {
-    String erg = new String();
-    FileSelect test = new FileSelect(this, 2);
-    test.setVisible(true);
-    erg = test.getResult();
+    FileSelect fileSelect = new FileSelect(this, 2);
+    fileSelect.setVisible(true);
+    String erg = fileSelect.getResult();
     if (erg != null && !erg.equals("")){
       // Files chosen by hand are loaded without the check-code comparison. Only the "AWC" marker
       // is required.
