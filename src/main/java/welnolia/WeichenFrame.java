@@ -158,7 +158,7 @@ public class WeichenFrame extends JFrame
   private JPanel jSchwelle = new JPanel();
   private VerticalFlowLayout verticalFlowLayout4 = new VerticalFlowLayout();
   private FlowLayout flowLayout4 = new FlowLayout();
-  private JTextField jAbstand1 = new JTextField();
+  private JTextField jAbstandVerschluss = new JTextField();
   private FlowLayout flowLayout13 = new FlowLayout();
   private JPanel jPAbstandVerschluss = new JPanel();
   private JLabel jLabel10 = new JLabel();
@@ -721,22 +721,22 @@ public class WeichenFrame extends JFrame
     flowLayout4.setHgap(0);
     flowLayout4.setVgap(0);
 
-    jAbstand1.setText(Double.toString(gestaengeSchwellenAbstand));
-    jAbstand1.setHorizontalAlignment(SwingConstants.RIGHT);
-    jAbstand1.addFocusListener(new java.awt.event.FocusAdapter() {
+    jAbstandVerschluss.setText(Double.toString(gestaengeSchwellenAbstand));
+    jAbstandVerschluss.setHorizontalAlignment(SwingConstants.RIGHT);
+    jAbstandVerschluss.addFocusListener(new java.awt.event.FocusAdapter() {
       public void focusLost(FocusEvent e) {
-        jAbstand1_focusLost(e);
+        jAbstandVerschluss_focusLost(e);
       }
     });
-    jAbstand1.addActionListener(new java.awt.event.ActionListener() {
+    jAbstandVerschluss.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
-        jAbstand1_actionPerformed(e);}
+        jAbstandVerschluss_actionPerformed(e);}
     });
-    jAbstand1.setFont(new Font("SansSerif", Font.PLAIN, 11));
-    jAbstand1.setMinimumSize(new Dimension(30, 21));
-    jAbstand1.setPreferredSize(new Dimension(30, 21));
-    jAbstand1.setToolTipText("");
-    jAbstand1.setInputVerifier(new VerifyInput(this));
+    jAbstandVerschluss.setFont(new Font("SansSerif", Font.PLAIN, 11));
+    jAbstandVerschluss.setMinimumSize(new Dimension(30, 21));
+    jAbstandVerschluss.setPreferredSize(new Dimension(30, 21));
+    jAbstandVerschluss.setToolTipText("");
+    jAbstandVerschluss.setInputVerifier(new VerifyInput(this));
     flowLayout13.setAlignment(FlowLayout.RIGHT);
     flowLayout13.setHgap(3);
     flowLayout13.setVgap(4);
@@ -976,7 +976,7 @@ public class WeichenFrame extends JFrame
     jPFluegelschiene.add(jLabel4, null);
     jPanel2.add(jSchwelle, null);
     jPAbstandVerschluss.add(jAbstandVerschlussLabel, null);
-    jPAbstandVerschluss.add(jAbstand1, null);
+    jPAbstandVerschluss.add(jAbstandVerschluss, null);
     jPAbstandVerschluss.add(jLabel10, null);
     jSchwelle.add(jPAbstandVerschluss, null);
     jPanel2.add(jGeometrie, null);
@@ -1047,8 +1047,8 @@ public class WeichenFrame extends JFrame
     jFluegelschiene.setText(Double.toString(newFluegelschiene));
   }
 
-  public void setJAbstand1(double newAbstand1) {
-    jAbstand1.setText(Double.toString(newAbstand1));
+  public void setJAbstandVerschluss(double newAbstandVerschluss) {
+    jAbstandVerschluss.setText(Double.toString(newAbstandVerschluss));
   }
 
   public void setJKopf(double newKopf) {
@@ -1126,8 +1126,8 @@ public class WeichenFrame extends JFrame
      return jMasszeichnung.isSelected();
   }
 
-  public double getJAbstand1() {
-    return new Double(jAbstand1.getText()).doubleValue();
+  public double getJAbstandVerschluss() {
+    return new Double(jAbstandVerschluss.getText()).doubleValue();
   }
 
   void jPrintButton_actionPerformed(ActionEvent e)
@@ -1178,7 +1178,7 @@ public class WeichenFrame extends JFrame
     // Derived, not entered: head width plus twice the foot width. Example: head 2.5 and foot 1.2
     // give 4.9.
     abstandZunge = schienenKopfBreite+2*schienenFussBreite;
-    gestaengeSchwellenAbstand =getJAbstand1();
+    gestaengeSchwellenAbstand =getJAbstandVerschluss();
     // schwellenLaengenFaktor and relZungenSpitzenDicke have no field. They keep the values from
     // startup or the last loaded file.
     weiche.setMassZeichnung(getJMasszeichnung());
@@ -1387,7 +1387,7 @@ public class WeichenFrame extends JFrame
         jAbstand.setText(Double.toString(schwellenAbstand));
         jLaenge.setText(Double.toString(schwellenLaenge));
         jRadius.setText(Double.toString(radius));
-        jAbstand1.setText(Double.toString(gestaengeSchwellenAbstand));
+        jAbstandVerschluss.setText(Double.toString(gestaengeSchwellenAbstand));
         jGeometrieWahl.setSelectedIndex(geometrieWahl);
         // updateWeiche() works from the statics just loaded, so the field texts set above are not
         // parsed again here.
@@ -1437,8 +1437,8 @@ public class WeichenFrame extends JFrame
     jAbstand.transferFocus();
   }
 
-  void jAbstand1_actionPerformed(ActionEvent e) {
-    jAbstand1.transferFocus();
+  void jAbstandVerschluss_actionPerformed(ActionEvent e) {
+    jAbstandVerschluss.transferFocus();
   }
 
   void jNeigung_actionPerformed(ActionEvent e) {
@@ -1550,11 +1550,11 @@ public class WeichenFrame extends JFrame
     }
   }
 
-  void jAbstand1_focusLost(FocusEvent e)
+  void jAbstandVerschluss_focusLost(FocusEvent e)
   {
     try{
-    if (new Double(jAbstand1.getText()).doubleValue() != gestaengeSchwellenAbstand){
-      lostFocusAction(jAbstand1);
+    if (new Double(jAbstandVerschluss.getText()).doubleValue() != gestaengeSchwellenAbstand){
+      lostFocusAction(jAbstandVerschluss);
     }
     } catch (NumberFormatException ee){
       weiche.disable();
